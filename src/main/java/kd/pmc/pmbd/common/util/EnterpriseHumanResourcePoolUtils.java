@@ -573,7 +573,7 @@ public class EnterpriseHumanResourcePoolUtils {
         try (DataSet ds = QueryServiceHelper.queryDataSet("getProjectTeam", "pmpd_projectteam",
                 selectFields, new QFilter[]{idsFilter}, null)) {
             for (Row row : ds) {
-                Map<Object, String> projectHmResPl = new HashMap<>(16);
+                Map<Object, String> projectHmResPl = projectHmResPls.getOrDefault(row.getLong("id"), new HashMap<>(16));
                 projectHmResPl.put("billno", row.getString("billno"));
                 projectHmResPl.put("pmbdproduct.number", row.getString("pmpdproject.number"));
                 projectHmResPl.put("pmbdproduct.name", row.getString("pmpdproject.name"));
