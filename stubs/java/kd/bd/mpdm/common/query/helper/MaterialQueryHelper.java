@@ -1,4 +1,4 @@
-// Stand-in for the product-data app's MaterialQueryHelper (金蝶云苍穹, kd.bd.mpdm), written for this project.
+// Stand-in for the Kingdee Cosmic (金蝶云苍穹) platform's product-data app (kd.bd.mpdm), written for this project: not the app itself.
 package kd.bd.mpdm.common.query.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
