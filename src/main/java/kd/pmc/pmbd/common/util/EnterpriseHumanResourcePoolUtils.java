@@ -398,7 +398,7 @@ public class EnterpriseHumanResourcePoolUtils {
         for (DynamicObject dynamicObject : pmbdEnterpriseHmResPoList) {
             Map<String, Object> map = mmcUsers.get(dynamicObject.getLong("datasourcesid"));
             if (map == null) {
-                break;
+                continue;
             }
             // 来源 id 改为 mpdm_manuperson id
             dynamicObject.set("datasourcesid", map.get("id"));
@@ -446,7 +446,7 @@ public class EnterpriseHumanResourcePoolUtils {
         for (DynamicObject dynamicObject : pmbdEnterpriseHmResPoList) {
             Map<String, Object> map = mmcUsers.get(dynamicObject.getLong("datasourcesid"));
             if (map == null) {
-                break;
+                continue;
             }
             // 来源 id 改为 mpdm_manuperson id
             dynamicObject.set("datasourcesid", map.get("id"));

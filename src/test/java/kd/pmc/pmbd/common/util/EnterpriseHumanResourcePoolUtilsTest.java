@@ -143,9 +143,11 @@ public class EnterpriseHumanResourcePoolUtilsTest {
         assertEquals(Collections.singleton(id(staff)),
             EnterpriseHumanResourcePoolUtils.bosUserMapToMmcMap(userMap("张三", "1"), mmcUsers).keySet());
 
-        List<DynamicObject> bills = EnterpriseHumanResourcePoolUtils.insertPmbdEnterpriseHmResPoForMmcUsers(
-            EnterpriseHumanResourcePoolUtils.insertPmbdEnterpriseHmResPo(userMap("张三", "1"), "mmc"), mmcUsers);
-        DynamicObject bill = save(bills.get(0));
+        // a pool bill with no staff member ahead of one with a staff member
+        List<DynamicObject> bills = EnterpriseHumanResourcePoolUtils.insertPmbdEnterpriseHmResPo(userMap("张三", "1"), "mmc");
+        bills.add(0, newObject("pmbd_enterprise_hm_res_po", "datasourcesid", -1L));
+        EnterpriseHumanResourcePoolUtils.insertPmbdEnterpriseHmResPoForMmcUsers(bills, mmcUsers);
+        DynamicObject bill = save(bills.get(1));
         assertEquals(id(staff), (Long) bill.getLong("datasourcesid"));
         assertEquals(workcenter.getPkValue(), bill.getDynamicObject("workcenter").getPkValue());
         DynamicObjectCollection qualifications = (DynamicObjectCollection) BusinessDataServiceHelper
