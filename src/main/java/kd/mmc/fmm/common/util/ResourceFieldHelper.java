@@ -271,14 +271,15 @@ public class ResourceFieldHelper {
                 if (property instanceof BasedataProp) {
                     //总是得构建树，子孙有匹配也要构建树
                     if (fldNode == null) {
-                        fldNode = BuildFldTreeNode(property, null, null, entityNode, "", parameter.isDynamicText());
+                        fldNode = BuildFldTreeNode(property, null, null, entityNode, isHead ? "" : entityType.getExtendName(),
+                            parameter.isDynamicText());
                     }
 
                     BasedataProp bdProp = (BasedataProp)property;
                     MainEntityType bdType = (MainEntityType)bdProp.getComplexType();
                     List<TreeNode> refNodes = BuildBDFldRefPropNodes(bdType, parameter.getMatchedProperty(),
                             parameter.getMatchedClassType(), fldNode,
-                            entityType.getExtendName() + '.' + property.getName(), parameter.isDynamicText());
+                            (isHead ? "" : entityType.getExtendName() + '.') + property.getName(), parameter.isDynamicText());
 
                     if (refNodes.size() > 0) {
                         entityFldNodes.addAll(refNodes);

@@ -52,11 +52,12 @@ public class ResourceFieldHelperTest {
         TreeNode head = root.getChildren().get(0);
         assertEquals("单据头", head.getText());
         assertEquals(Arrays.asList("billno", "bizdate", "qty", "remark", "material"), ids(head));
-        assertEquals(Arrays.asList("test_bill.material.id", "test_bill.material.number", "test_bill.material.name",
-            "test_bill.material.isenablematerialversion"), ids(head.getChildren().get(4)));
+        assertEquals(Arrays.asList("material.id", "material.number", "material.name",
+            "material.isenablematerialversion"), ids(head.getChildren().get(4)));
         TreeNode entry = root.getChildren().get(1);
         assertEquals("明细", entry.getText());
         assertEquals(Arrays.asList("entry.entrymaterial", "entry.amount", "entry.createtime"), ids(entry));
+        assertEquals("entry.entrymaterial.number", entry.getChildren().get(0).getChildren().get(1).getId());
         assertEquals("编码", entry.getChildren().get(0).getChildren().get(1).getText());
     }
 
@@ -84,9 +85,9 @@ public class ResourceFieldHelperTest {
         TreeNode root = ResourceFieldHelper.buildCalTreeNodes(parameter);
         TreeNode head = root.getChildren().get(0);
         assertEquals(Arrays.asList("billno", "remark", "material"), ids(head));
-        assertEquals(Arrays.asList("test_bill.material.number"), ids(head.getChildren().get(2)));
-        // an unmatched basedata field in an entry is named without the entry
-        assertEquals(Arrays.asList("entrymaterial"), ids(root.getChildren().get(1)));
+        assertEquals(Arrays.asList("material.number"), ids(head.getChildren().get(2)));
+        // an unmatched basedata field in an entry keeps the entry in its name, as its matched fields do
+        assertEquals(Arrays.asList("entry.entrymaterial"), ids(root.getChildren().get(1)));
     }
 
     @Test
@@ -104,7 +105,7 @@ public class ResourceFieldHelperTest {
         parameter.setMatchedProperty(new MuliLangTextProp());
         root = ResourceFieldHelper.buildCalTreeNodes(parameter);
         assertEquals(Arrays.asList("billno", "remark", "material"), ids(root.getChildren().get(0)));
-        assertEquals(Arrays.asList("test_bill.material.number", "test_bill.material.name"),
+        assertEquals(Arrays.asList("material.number", "material.name"),
             ids(root.getChildren().get(0).getChildren().get(2)));
     }
 
@@ -132,7 +133,7 @@ public class ResourceFieldHelperTest {
         TreeNode root = ResourceFieldHelper.buildCalTreeNodes(parameter);
         assertEquals(Arrays.asList("billhead"), ids(root));
         assertEquals(Arrays.asList("{billno}", "{bizdate}", "{qty}", "{material}"), ids(root.getChildren().get(0)));
-        assertEquals("{test_bill.material.number}", root.getChildren().get(0).getChildren().get(3).getChildren().get(1).getId());
+        assertEquals("{material.number}", root.getChildren().get(0).getChildren().get(3).getChildren().get(1).getId());
     }
 
     private static List<String> ids(TreeNode node) {
