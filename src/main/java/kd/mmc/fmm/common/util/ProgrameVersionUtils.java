@@ -89,8 +89,8 @@ public class ProgrameVersionUtils {
 		appParam.setActBookId(0L);
 
 		// 取组织级参数
-		Map<String, Object> syPparams = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
-		Boolean isopeProgrameVersion = (Boolean) syPparams.getOrDefault(paramNumber, false);
+		Map<String, Object> sysParams = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
+		Boolean isopeProgrameVersion = (Boolean) sysParams.getOrDefault(paramNumber, false);
 		return isopeProgrameVersion;
 	}
 
@@ -179,11 +179,11 @@ public class ProgrameVersionUtils {
 		}
 
 		// 获取产品配方当前版本
-		DynamicObject newRouteVersion = getProgrameVersion(createorg, material, rule, (Long) programe.getPkValue(),
+		DynamicObject programeVersion = getProgrameVersion(createorg, material, rule, (Long) programe.getPkValue(),
 				unVersionIdSet);
 
-		if (newRouteVersion != null || (!isCreate)) {
-			return newRouteVersion;
+		if (programeVersion != null || (!isCreate)) {
+			return programeVersion;
 		}
 
 		return createProgrameVersion(createorg, material, rule, (Long) programe.getPkValue());
@@ -280,10 +280,10 @@ public class ProgrameVersionUtils {
 		qFilter.and(new QFilter("id", "<>", srcId));// 排除当前单据的版本
 		qFilter.and(BaseDataServiceHelper.getBaseDataFilter("fmm_programe", (Long) createorg.getLong("id")));
 
-		DynamicObjectCollection routeVersionColl = QueryServiceHelper.query("fmm_programe", "version",
+		DynamicObjectCollection programeColl = QueryServiceHelper.query("fmm_programe", "version",
 				new QFilter[] { qFilter }, "");
 
-		Set<Long> programeVersionIdSet = routeVersionColl.stream().map(p -> p.getLong("version"))
+		Set<Long> programeVersionIdSet = programeColl.stream().map(p -> p.getLong("version"))
 				.collect(Collectors.toSet());
 		Long maxVersionId = getNotUsedVersionId(versionIdList, programeVersionIdSet);
 

@@ -39,22 +39,22 @@ public class EnterpriseHumanResourcePoolUtils {
             // 如果没传入，则为空
             return new HashMap<>(0);
         }
-        Map<Long, DynamicObject> orgStrutMap = new HashMap<>(orgIdSet.size());
+        Map<Long, DynamicObject> orgStructMap = new HashMap<>(orgIdSet.size());
         QFilter viewFilter = new QFilter("view", "=", 1L);
         QFilter orgFilter = new QFilter("org", "in", orgIdSet);
         QFilter[] filters = new QFilter[]{viewFilter, orgFilter};
         Map<Object, DynamicObject> structObjMap = BusinessDataServiceHelper.loadFromCache("bos_org_structure", filters);
         if (CollectionUtils.isEmpty(structObjMap)) {
             // 本次导入的用户全都没有组织架构信息
-            return orgStrutMap;
+            return orgStructMap;
         }
         for (DynamicObject structObj : structObjMap.values()) {
             DynamicObject orgObj = structObj.getDynamicObject("org");
             if (orgObj != null) {
-                orgStrutMap.put(orgObj.getLong("id"), structObj);
+                orgStructMap.put(orgObj.getLong("id"), structObj);
             }
         }
-        return orgStrutMap;
+        return orgStructMap;
     }
 
     /**
@@ -361,10 +361,10 @@ public class EnterpriseHumanResourcePoolUtils {
                 ? ResManager.loadKDString("失败" , "EnterpriseHumanResourcePoolUtils_0" , "mmc-fmm-common" ,  new Object[0])
                 : ResManager.loadKDString("成功" , "EnterpriseHumanResourcePoolUtils_1" , "mmc-fmm-common" ,  new Object[0]);
         // 「%1$s 选择条数：%2$s%3$s」
-        String bittonExt = String.format(ResManager.loadKDString("%1$s选择条数:%2$s%3$s" ,
+        String buttonExt = String.format(ResManager.loadKDString("%1$s选择条数:%2$s%3$s" ,
                 "EnterpriseHumanResourcePoolUtils_2" , "mmc-fmm-common" ,  new Object[0]) , "。" , totalCount , ResManager.loadKDString("条。" , "EnterpriseHumanResourcePoolUtils_5" , "mmc-fmm-common" ,  new Object[0]));
         StringBuilder sb = new StringBuilder();
-        sb.append(buttonName).append(button).append(bittonExt);
+        sb.append(buttonName).append(button).append(buttonExt);
         if (successCount != 0) {
             // 「%1$s 成功条数：%2$s%3$s」
             sb.append(String.format(ResManager.loadKDString("%1$s成功条数:%2$s%3$s" ,
@@ -569,19 +569,19 @@ public class EnterpriseHumanResourcePoolUtils {
         String selectFields = getSelects("id", "billno", "pmpdproject.number", "pmpdproject.name", "entryentity.id",
                 "entryentity.teamname");
         QFilter idsFilter = new QFilter("id", "in", projectTeamSet);
-        Map<Long, Map<Object, String>> projectHmResPls = new HashMap<>(16);
+        Map<Long, Map<Object, String>> projectTeams = new HashMap<>(16);
         try (DataSet ds = QueryServiceHelper.queryDataSet("getProjectTeam", "pmpd_projectteam",
                 selectFields, new QFilter[]{idsFilter}, null)) {
             for (Row row : ds) {
-                Map<Object, String> projectHmResPl = projectHmResPls.getOrDefault(row.getLong("id"), new HashMap<>(16));
-                projectHmResPl.put("billno", row.getString("billno"));
-                projectHmResPl.put("pmbdproduct.number", row.getString("pmpdproject.number"));
-                projectHmResPl.put("pmbdproduct.name", row.getString("pmpdproject.name"));
-                projectHmResPl.put(row.getLong("entryentity.id"), row.getString("entryentity.teamname"));
-                projectHmResPls.put(row.getLong("id"), projectHmResPl);
+                Map<Object, String> projectTeam = projectTeams.getOrDefault(row.getLong("id"), new HashMap<>(16));
+                projectTeam.put("billno", row.getString("billno"));
+                projectTeam.put("pmbdproduct.number", row.getString("pmpdproject.number"));
+                projectTeam.put("pmbdproduct.name", row.getString("pmpdproject.name"));
+                projectTeam.put(row.getLong("entryentity.id"), row.getString("entryentity.teamname"));
+                projectTeams.put(row.getLong("id"), projectTeam);
             }
         }
-        return projectHmResPls;
+        return projectTeams;
     }
 
 }
