@@ -90,8 +90,7 @@ public class ProgrameVersionUtils {
 
 		// 取组织级参数
 		Map<String, Object> sysParams = SystemParamServiceHelper.loadAppParameterFromCache(appParam);
-		Boolean isopeProgrameVersion = (Boolean) sysParams.getOrDefault(paramNumber, false);
-		return isopeProgrameVersion;
+		return (Boolean) sysParams.getOrDefault(paramNumber, false);
 	}
 
 	/**
@@ -111,10 +110,8 @@ public class ProgrameVersionUtils {
 		QFilter qFilter2 = new QFilter(defField, "=", Boolean.TRUE);// 默认规则
 
 		// 查询版本规则
-		DynamicObject rule = BusinessDataServiceHelper.loadSingleFromCache(KEY_ENTITY_RULE, "id,number,entryentity.version",
+		return BusinessDataServiceHelper.loadSingleFromCache(KEY_ENTITY_RULE, "id,number,entryentity.version",
 				new QFilter[] { qFilter2, qFilterStatus, qFilterEnable, qFilterType });
-
-		return rule;
 	}
 
 	/**
@@ -278,7 +275,7 @@ public class ProgrameVersionUtils {
 		qFilter = new QFilter("material", "=", material.getPkValue());
 		qFilter.and(new QFilter("version", "in", versionIdSet));
 		qFilter.and(new QFilter("id", "<>", srcId));// 排除当前单据的版本
-		qFilter.and(BaseDataServiceHelper.getBaseDataFilter("fmm_programe", (Long) createorg.getLong("id")));
+		qFilter.and(BaseDataServiceHelper.getBaseDataFilter("fmm_programe", createorg.getLong("id")));
 
 		DynamicObjectCollection programeColl = QueryServiceHelper.query("fmm_programe", "version",
 				new QFilter[] { qFilter }, "");

@@ -56,9 +56,7 @@ public class ResourceFieldHelper {
         addRelationOrgCustomMethod(functionTypes, functionSet);
         addDateDiffCustomMethod(functionTypes, functionSet);
 
-        String funcsXML = FunctionTypes.serializeToXML(functionTypes);
-
-        return funcsXML;
+        return FunctionTypes.serializeToXML(functionTypes);
     }
 
     /**
